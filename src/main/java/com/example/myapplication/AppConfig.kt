@@ -1,0 +1,5 @@
+package com.example.myapplication
+
+object AppConfig {
+    const val SERVER: String = "https://server.example"
+}

@@ -1,0 +1,149 @@
+package com.example.myapplication
+
+import android.content.Context
+import android.provider.Settings
+import android.util.Log
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+fun getDate():String {
+
+    val date = SimpleDateFormat(
+        "yyyy/MM/dd HH:mm", Locale.JAPAN).format(Date())
+
+    return date
+
+}
+
+fun getAndroidId(context: Context):String{
+
+    val ids = Settings.Secure.getString(
+        context.contentResolver, Settings.Secure.ANDROID_ID
+    )
+
+    return ids
+
+}
+
+fun sendDayData(context:Context,aid: String) {
+
+    val lines = readLastLogs(context,3)
+
+    if (lines.isEmpty()) {
+        return
+    }
+
+    // スレッド生成
+    Thread {
+
+        for(line in lines) {
+
+            if (line.isBlank()) {
+                continue
+            }
+
+            val parts = line.trim().split(" ")
+            val tm = parts[0] + " " + parts[1]
+            val flg = parts[2]
+
+            sendSrv(aid,tm, flg, "teiki")
+
+        }
+
+    }.apply {
+
+        start();
+
+    }
+
+}
+
+// screen_log.txt から下の行から ctしていした数の行を取得する
+
+fun readLastLogs(context: Context,ct:Int): List<String> {
+    val fileName = "screen_log.txt"
+    val file = context.getFileStreamPath(fileName)
+
+    if (!file.exists()) return emptyList()
+
+    val lines = context.openFileInput(fileName)
+        .bufferedReader()
+        .readLines()
+
+    return lines.takeLast(ct)
+}
+
+// ログを読み込む
+
+fun readLog(context: Context):String {
+
+    return try {
+
+        val log = context.openFileInput("screen_log.txt")
+            .bufferedReader()
+            .use { it.readText() }
+
+        if (log.isEmpty()) {
+            "ログはありません"
+        } else {
+            log
+        }
+
+    } catch (e: Exception) {
+        "ログはありません"
+    }
+
+}
+
+// サーバーへ送信する
+
+fun sendSrv(androidId:String,tm:String,flg:String,real:String="real") {
+
+    try {
+
+        val encodedId = URLEncoder.encode(
+            androidId, "UTF-8"
+        )
+
+        var link:String=""
+
+        if(real=="real") {
+
+            link = "${AppConfig.SERVER}/alive.php?" +
+                    "device=$encodedId&tm=$tm:13&flg=$flg"
+
+        }else {
+
+            val OnOff = "${encodedId} ${tm} $flg"
+
+            link = "${AppConfig.SERVER}/alive2.php?" +
+                   "OnOff=${OnOff}"
+
+        }
+
+        Log.d("DBG", "URL = ${link}")
+
+        val url = URL(link)
+        val con = url.openConnection() as HttpURLConnection
+        con.requestMethod = "GET"
+
+        val result = con.inputStream.bufferedReader().use {
+            it.readText()
+        }
+
+        con.disconnect()
+
+        Log.d("DBG", "ANDROID_ID: ${androidId}")
+        Log.d("DBG", "SERVER:[${result}]")
+
+    } catch (e: Exception) {
+
+        Log.d("DBG", "GET ERROR: ${e.message}" )
+
+    }
+
+}

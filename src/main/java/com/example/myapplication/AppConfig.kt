@@ -1,5 +1,5 @@
 package com.example.myapplication
 
 object AppConfig {
-    const val SERVER: String = "https://server.example"
+    val SERVER: String = System.getProperty("server", "https://server.example")
 }

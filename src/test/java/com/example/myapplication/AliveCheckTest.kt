@@ -78,10 +78,11 @@ class AliveCheckTest {
 
     @Test
     fun screenOffIsLoggedAndSent() {
+        writeLog("x\n")
         assertEquals(1, shadowOf(startService()).lastForegroundNotificationId)
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         shadowOf(getMainLooper()).idle()
-        val tm = readLastLogs(app, 1).single().removeSuffix(" OFF")
+        val tm = readLastLogs(app, 2)[1].removeSuffix(" OFF")
         assertEquals(listOf("URL = $url&tm=$tm:13&flg=OFF"), sentUrls())
     }
 

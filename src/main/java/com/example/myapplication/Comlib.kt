@@ -12,20 +12,16 @@ import java.util.Locale
 
 fun getDate():String {
 
-    val date = SimpleDateFormat(
+    return SimpleDateFormat(
         "yyyy/MM/dd HH:mm", Locale.JAPAN).format(Date())
-
-    return date
 
 }
 
 fun getAndroidId(context: Context):String{
 
-    val ids = Settings.Secure.getString(
+    return Settings.Secure.getString(
         context.contentResolver, Settings.Secure.ANDROID_ID
     )
-
-    return ids
 
 }
 

@@ -14,16 +14,12 @@ import kotlin.text.trimIndent
 
 fun addSpace(con: Context , layout: LinearLayout, height: Int) {
 
-    val spacer = Space(con)
-
-    spacer.apply {
-        layout.addView(
-            this, LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT,
-                height
-            )
+    layout.addView(
+        Space(con), LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.MATCH_PARENT,
+            height
         )
-    }
+    )
 
 }
 

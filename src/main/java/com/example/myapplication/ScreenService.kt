@@ -3,6 +3,7 @@ package com.example.myapplication
 import android.app.*
 import android.content.*
 import android.os.*
+import android.text.format.DateUtils
 
 // 画面のON/OFFを記録して送るサービス
 
@@ -12,7 +13,7 @@ class ScreenService : Service() {
 
     private val teiki: Runnable = Runnable {
         sendDayData(this, getAndroidId(this))
-        handler.postDelayed(teiki, 86400000L)
+        handler.postDelayed(teiki, DateUtils.DAY_IN_MILLIS)
     }
 
     private val receiver = object : BroadcastReceiver() {
@@ -34,7 +35,7 @@ class ScreenService : Service() {
         }
         startForeground(1, builder.setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle("見守り中").build())
         registerReceiver(receiver, IntentFilter(Intent.ACTION_SCREEN_ON).apply { addAction(Intent.ACTION_SCREEN_OFF) })
-        handler.postDelayed(teiki, 86400000L)
+        handler.postDelayed(teiki, DateUtils.DAY_IN_MILLIS)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int) = START_STICKY
